@@ -36,8 +36,10 @@ public class EZdata {
 				// bytes.
 				fe.makeKey(Arrays.copyOfRange(Base64.decode(lines[0].getBytes()), 0, 32));//uses the first 32 bytes of the decoded key
 				
-				String credentials = "{\"username\":\"" + args[2] + "\", \"password\":\""
-						+ args[3] + "\",\"referenceNo\": \"" + args[4]
+				// Quotes and backslashes in the values are escaped so the credentials stay valid JSON.
+				String credentials = "{\"username\":\"" + args[2].replace("\\", "\\\\").replace("\"", "\\\"")
+						+ "\", \"password\":\"" + args[3].replace("\\", "\\\\").replace("\"", "\\\"")
+						+ "\",\"referenceNo\": \"" + args[4].replace("\\", "\\\\").replace("\"", "\\\"")
 						+ "\"}";
 				
 				// args[5] is inserted unquoted, so it must already be JSON text for the array to

@@ -36,8 +36,11 @@ public class EZtoken {
 				fe.makeKey(Arrays.copyOfRange(Base64.decode(lines[0].getBytes()), 0, 32));
 		
 		
-				String authToken = "{\"username\":\"" + args[2] + "\", \"password\":\""
-							+ args[3] + "\",\"referenceNo\": \"" + args[4] + "\"}";
+				// Quotes and backslashes in the values are escaped so the token stays valid JSON.
+				String authToken = "{\"username\":\"" + args[2].replace("\\", "\\\\").replace("\"", "\\\"")
+							+ "\", \"password\":\"" + args[3].replace("\\", "\\\\").replace("\"", "\\\"")
+							+ "\",\"referenceNo\": \"" + args[4].replace("\\", "\\\\").replace("\"", "\\\"")
+							+ "\"}";
 				
 			 // This uses the platform default charset, unlike the UTF-8 in EZdata, so non-ASCII
 			 // arguments may encode differently.

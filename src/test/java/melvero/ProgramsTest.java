@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class ProgramsTest {
 	static final String DATA_KEY = "q0CFbd8ieZ3vU8IQkS0gU5Qc7nE9eD3Fq5hJ2N6w0yM=";
-	static final String TOKEN = "{\"username\":\"alice\", \"password\":\"s3cret\",\"referenceNo\": \"R1\"}";
+	static final String TOKEN = "{\"username\":\"alice\", \"password\":\"s3\\\"c\\\\ret\",\"referenceNo\": \"R1\"}";
 
 	interface Main {
 		void run(String[] args) throws Exception;
@@ -41,7 +41,7 @@ public class ProgramsTest {
 		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Files.readAllBytes(keyFile.toPath()), "AES"));
 		keystore = tmp.newFile("ez.keystore");
 		Files.write(keystore.toPath(),
-				aes.doFinal((DATA_KEY + "\nusername: alice\npassword: s3cret\n").getBytes("ASCII")));
+				aes.doFinal((DATA_KEY + "\nusername: alice\npassword: s3\"c\\ret\n").getBytes("ASCII")));
 	}
 
 	File keyFile(String name, int fill) throws Exception {
@@ -66,7 +66,7 @@ public class ProgramsTest {
 
 	@Test
 	public void dataDecryptsToCredentialsAndJson() throws Exception {
-		String enc = out(EZdata::main, keyFile.getPath(), keystore.getPath(), "alice", "s3cret", "R1",
+		String enc = out(EZdata::main, keyFile.getPath(), keystore.getPath(), "alice", "s3\"c\\ret", "R1",
 				"{\"amount\":5}");
 		assertEquals("[" + TOKEN + ", {\"amount\":5}]" + System.lineSeparator(),
 				out(EZDataDecrypt::main, DATA_KEY, enc.trim()));
@@ -74,7 +74,7 @@ public class ProgramsTest {
 
 	@Test
 	public void tokenDecryptsToCredentialsAndEndsInNoNewline() throws Exception {
-		String enc = out(EZtoken::main, keyFile.getPath(), keystore.getPath(), "alice", "s3cret", "R1");
+		String enc = out(EZtoken::main, keyFile.getPath(), keystore.getPath(), "alice", "s3\"c\\ret", "R1");
 		assertFalse(enc.endsWith("\n"));
 		assertEquals(TOKEN + System.lineSeparator(), out(EZDataDecrypt::main, DATA_KEY, enc));
 	}
