@@ -73,7 +73,7 @@ public class EZtoken {
         	System.out.println("IO Exception: "+ iox);
         	System.exit(1);
         }
-        catch (IllegalArgumentException inh) {
+        catch (IllegalArgumentException iae) {
         	
         	// This catch sits after its subclass NumberFormatException. Reversed, that catch would
         	// be unreachable and fail to compile. It handles the too-few-arguments check above.
